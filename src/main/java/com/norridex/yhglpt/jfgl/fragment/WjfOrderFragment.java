@@ -649,7 +649,7 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
      */
     public void showPopFormBottom(View parent) {
         ZffsPopWin zffsPopWin = new ZffsPopWin(zffsPop.getContext(), onClickListener,sumJe.getText().toString());
-        zffsPopWin.showAtLocation(parent.findViewById(R.id.wjf_win), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
+        zffsPopWin.showAtLocation((View) parent.findViewById(R.id.wjf_win), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
         backgroundAlpha(0.5f);
 
         zffsPopWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
