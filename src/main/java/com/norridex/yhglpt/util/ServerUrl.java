@@ -7,7 +7,7 @@ package com.norridex.yhglpt.util;
 
 public interface ServerUrl {
 	/**
-	 * 接口请求地址
+	 * 接口请求地址，可由系统属性 yhglpt.request_url 设置
 	 */
-	public static final String REQUEST_URL = "https://api.example";
+	public static final String REQUEST_URL = System.getProperty("yhglpt.request_url", "https://api.example");
 }

@@ -19,6 +19,7 @@ import com.norridex.yhglpt.adapter.CpmxAdapter;
 import com.norridex.yhglpt.model.Cpmx;
 import com.norridex.yhglpt.model.HttpRes;
 import com.norridex.yhglpt.model.Order;
+import com.norridex.yhglpt.util.ServerUrl;
 import com.norridex.yhglpt.view.TitleView;
 
 import java.io.IOException;
@@ -128,7 +129,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                         .add("czly", "5")
                         .build();
                 Request request = new Request.Builder()
-                        .url("https://api.example/phonehtml/iosGetOrderByDdh")
+                        .url(ServerUrl.REQUEST_URL + "/phonehtml/iosGetOrderByDdh")
                         .post(formData)
                         .build();
                 try {

@@ -17,6 +17,7 @@ import com.norridex.yhglpt.BaseActivity;
 import com.norridex.yhglpt.R;
 import com.norridex.yhglpt.model.HttpRes;
 import com.norridex.yhglpt.model.HttpRes2;
+import com.norridex.yhglpt.util.ServerUrl;
 import com.norridex.yhglpt.view.TitleView;
 
 import java.io.IOException;
@@ -202,7 +203,7 @@ public class PayActivity extends BaseActivity {
                         .add("zffs", zffs)
                         .build();
                 Request request = new Request.Builder()
-                        .url("https://api.example/pay/queryPayResult")
+                        .url(ServerUrl.REQUEST_URL + "/pay/queryPayResult")
                         .post(formData)
                         .build();
                 try {
@@ -252,7 +253,7 @@ public class PayActivity extends BaseActivity {
                         .build();
 
                 Request request = new Request.Builder()
-                        .url("https://api.example/phonehtml/addIntegral")
+                        .url(ServerUrl.REQUEST_URL + "/phonehtml/addIntegral")
                         .post(formData)
                         .build();
                 try {

@@ -32,6 +32,7 @@ import com.norridex.yhglpt.model.Data;
 import com.norridex.yhglpt.model.HttpRes;
 import com.norridex.yhglpt.model.Order;
 import com.norridex.yhglpt.util.CommonUtils;
+import com.norridex.yhglpt.util.ServerUrl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -232,7 +233,7 @@ public class JfOrderFragment extends Fragment implements OnItemClickListener, Sw
                 RequestBody requestBody = new FormBody.Builder().add("pageIndex", pageIndex)
                         .add("pageSize", String.valueOf(PAGE_SIZE)).add("ddzt", "1").add("zfzt", "20").add("czly", "5")
                         .add("user", user_info).add("khsh", khsh).add("khmc", khmc).build();
-                Request request = new Request.Builder().url("https://orders.example/phonehtml/getOrderList").post(requestBody).build();
+                Request request = new Request.Builder().url(ServerUrl.REQUEST_URL + "/phonehtml/getOrderList").post(requestBody).build();
                 try {
                     // An IOException is only logged, so no completion message is sent.
                     String responseData = client.newCall(request).execute().body().string();

@@ -47,6 +47,7 @@ import com.norridex.yhglpt.model.HttpRes2;
 import com.norridex.yhglpt.model.Order;
 import com.norridex.yhglpt.model.UserInfo;
 import com.norridex.yhglpt.util.CommonUtils;
+import com.norridex.yhglpt.util.ServerUrl;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -560,7 +561,7 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
                         .add("khmc",khmc)
                         .build();
                 Request request=new Request.Builder()
-                        .url("https://api.example/phonehtml/getOrderList")
+                        .url(ServerUrl.REQUEST_URL + "/phonehtml/getOrderList")
                         .post(requestBody)
                         .build();
                 try {
@@ -691,7 +692,7 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
                         .add("user",user_info)
                         .build();
                 Request request=new Request.Builder()
-                        .url("https://api.example/phonehtml/batchPay")
+                        .url(ServerUrl.REQUEST_URL + "/phonehtml/batchPay")
                         .post(requestBody)
                         .build();
                 try {
@@ -735,7 +736,7 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
                         .add("username", userInfo.getUserName())
                         .build();
                 Request request=new Request.Builder()
-                        .url("https://api.example/pay/aisinopaySmzfGetCodeUrl")
+                        .url(ServerUrl.REQUEST_URL + "/pay/aisinopaySmzfGetCodeUrl")
                         .post(requestBody)
                         .build();
                 try {
