@@ -21,13 +21,14 @@ import java.util.Map;
  * Stand-in for the app's back end, which can't be had here: a small HTTP server on 127.0.0.1
  * answering the form POSTs that the app sends under ServerUrl.REQUEST_URL, with JSON replies
  * {code, msg, data} ("0000" is success). It works on the orders of orders.json beside it. Tests
- * and the start run it in-process.
+ * and the start run it in-process; PayStub, the payment aggregator's stand-in, shares its server.
  */
 public class BackendStub {
 
     private static BackendStub instance;
 
     private final HttpServer server;
+    private final PayStub payStub = new PayStub(this);
     private JsonArray orders;
     private final Map<String, Integer> points = new HashMap<>();
 
@@ -37,6 +38,8 @@ public class BackendStub {
         route("/phonehtml/iosGetOrderByDdh", this::getOrderByDdh);
         route("/phonehtml/batchPay", this::batchPay);
         route("/phonehtml/addIntegral", this::addIntegral);
+        route("/pay/aisinopaySmzfGetCodeUrl", payStub::getCodeUrl);
+        route("/pay/queryPayResult", payStub::queryPayResult);
         server.start();
         System.setProperty("yhglpt.request_url", "http://127.0.0.1:" + server.getAddress().getPort());
     }
@@ -52,6 +55,10 @@ public class BackendStub {
         return instance;
     }
 
+    public PayStub pay() {
+        return payStub;
+    }
+
     /** The member points that the customer with this taxpayer number holds. */
     public synchronized int points(String nsrsbh) {
         return points.getOrDefault(nsrsbh, 0);
@@ -61,6 +68,7 @@ public class BackendStub {
         orders = JsonParser.parseReader(new InputStreamReader(
                 BackendStub.class.getResourceAsStream("orders.json"), StandardCharsets.UTF_8)).getAsJsonArray();
         points.clear();
+        payStub.clear();
     }
 
     interface Action {
