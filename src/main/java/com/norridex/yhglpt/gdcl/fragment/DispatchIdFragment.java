@@ -14,8 +14,10 @@ import com.norridex.yhglpt.R;
 import com.norridex.yhglpt.adapter.DispatchAdapter;
 import com.norridex.yhglpt.inter.OnItemClickListener;
 import com.norridex.yhglpt.model.Dispatch;
+import com.norridex.yhglpt.model.DispatchDetail;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class DispatchIdFragment extends Fragment implements OnItemClickListener {
@@ -48,6 +50,7 @@ public class DispatchIdFragment extends Fragment implements OnItemClickListener 
         // 添加一条固定的派工数据
         Dispatch dispatch = new Dispatch();
         dispatch.setDispatchId("100100");
+        dispatch.setDispatchDetailList(Collections.singletonList(new DispatchDetail()));
         this.dispatchList.add(dispatch);
         // The adapter is built on dispatchList itself, so later additions to that list feed this
         // adapter.
