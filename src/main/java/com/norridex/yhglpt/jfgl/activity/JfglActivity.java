@@ -55,6 +55,7 @@ public class JfglActivity extends BaseActivity {
                 this.getSupportFragmentManager(), this.titleList, this.fragmentList
         ));
         this.jfglTab.setupWithViewPager(this.jfglPager);
+        setIndicator(this, jfglTab, TAB_MARGIN_DIP, TAB_MARGIN_DIP);
     }
 
     private void initTitle() {
