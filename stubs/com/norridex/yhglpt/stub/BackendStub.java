@@ -14,7 +14,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -175,11 +177,15 @@ public class BackendStub {
     }
 
     private JsonObject addIntegral(Map<String, String> form) {
+        List<JsonObject> paid = new ArrayList<>();
         for (JsonElement item : JsonParser.parseString(form.get("order")).getAsJsonArray()) {
             JsonObject order = order(item.getAsJsonObject().get("ddh").getAsString());
             if (order == null || order.get("zfzt").getAsInt() != 20) {
                 return reply("0001", "订单未支付", null);
             }
+            paid.add(order);
+        }
+        for (JsonObject order : paid) {
             points.merge(order.get("nsrsbh").getAsString(), (int) order.get("fkje").getAsDouble(), Integer::sum);
         }
         return reply("0000", "积分增加成功", null);
