@@ -123,17 +123,25 @@ public class BackendStub {
         return null;
     }
 
+    /** The orders named in a JSON list [{"ddh": ...}], null where one is unknown. */
+    private List<JsonObject> orders(String orderList) {
+        List<JsonObject> named = new ArrayList<>();
+        for (JsonElement item : JsonParser.parseString(orderList).getAsJsonArray()) {
+            named.add(order(item.getAsJsonObject().get("ddh").getAsString()));
+        }
+        return named;
+    }
+
     /** Marks the orders of a JSON list [{"ddh": ...}] paid; false if one is unknown or paid. */
     boolean payOrders(String orderList) {
-        JsonArray list = JsonParser.parseString(orderList).getAsJsonArray();
-        for (JsonElement item : list) {
-            JsonObject order = order(item.getAsJsonObject().get("ddh").getAsString());
+        List<JsonObject> named = orders(orderList);
+        for (JsonObject order : named) {
             if (order == null || order.get("zfzt").getAsInt() != 18) {
                 return false;
             }
         }
-        for (JsonElement item : list) {
-            order(item.getAsJsonObject().get("ddh").getAsString()).addProperty("zfzt", 20);
+        for (JsonObject order : named) {
+            order.addProperty("zfzt", 20);
         }
         return true;
     }
@@ -166,9 +174,7 @@ public class BackendStub {
     }
 
     private JsonObject batchPay(Map<String, String> form) {
-        JsonArray list = JsonParser.parseString(form.get("order")).getAsJsonArray();
-        for (JsonElement item : list) {
-            JsonObject order = order(item.getAsJsonObject().get("ddh").getAsString());
+        for (JsonObject order : orders(form.get("order"))) {
             if (order == null || !order.get("nsrsbh").getAsString().equals(form.get("customer_id"))) {
                 return reply("0001", "订单不属于该客户", null);
             }
@@ -177,15 +183,13 @@ public class BackendStub {
     }
 
     private JsonObject addIntegral(Map<String, String> form) {
-        List<JsonObject> paid = new ArrayList<>();
-        for (JsonElement item : JsonParser.parseString(form.get("order")).getAsJsonArray()) {
-            JsonObject order = order(item.getAsJsonObject().get("ddh").getAsString());
+        List<JsonObject> named = orders(form.get("order"));
+        for (JsonObject order : named) {
             if (order == null || order.get("zfzt").getAsInt() != 20) {
                 return reply("0001", "订单未支付", null);
             }
-            paid.add(order);
         }
-        for (JsonObject order : paid) {
+        for (JsonObject order : named) {
             points.merge(order.get("nsrsbh").getAsString(), (int) order.get("fkje").getAsDouble(), Integer::sum);
         }
         return reply("0000", "积分增加成功", null);
