@@ -33,6 +33,7 @@ public class BackendStub {
     private final PayStub payStub = new PayStub(this);
     private JsonArray orders;
     private final Map<String, Integer> points = new HashMap<>();
+    private final Map<String, String> nextAnswers = new HashMap<>();
 
     private BackendStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -66,10 +67,19 @@ public class BackendStub {
         return points.getOrDefault(nsrsbh, 0);
     }
 
+    /**
+     * For tests only: the next request to this path gets this raw body instead of its answer, or,
+     * if body is null, a connection closed before any reply.
+     */
+    public synchronized void answerNext(String path, String body) {
+        nextAnswers.put(path, body);
+    }
+
     private synchronized void load() {
         orders = JsonParser.parseReader(new InputStreamReader(
                 BackendStub.class.getResourceAsStream("orders.json"), StandardCharsets.UTF_8)).getAsJsonArray();
         points.clear();
+        nextAnswers.clear();
         payStub.clear();
     }
 
@@ -90,11 +100,15 @@ public class BackendStub {
                                 URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                     }
                 }
-                JsonObject reply;
+                String reply;
                 synchronized (BackendStub.this) {
-                    reply = action.answer(form);
+                    reply = nextAnswers.containsKey(path) ? nextAnswers.remove(path) : action.answer(form).toString();
                 }
-                byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+                if (reply == null) {
+                    exchange.close();
+                    return;
+                }
+                byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(200, bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {

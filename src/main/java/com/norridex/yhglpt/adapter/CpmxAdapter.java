@@ -54,14 +54,15 @@ public class CpmxAdapter extends RecyclerView.Adapter<CpmxAdapter.ViewHolder> {
         Cpmx cpmx = mCpmxList.get(position);
         holder.cpmc.setText(cpmx.getCpmc());
 
-        // Only sflxCode 1, 2 and 3 set a unit; any other code leaves yxq holding whatever text a
-        // recycled row last showed.
+        // Only sflxCode 1, 2 and 3 set a unit; any other code shows no validity period.
         if (1 == cpmx.getSflxCode()) {
             holder.yxq.setText(cpmx.getNum() + "月");
         } else if (2 == cpmx.getSflxCode()) {
             holder.yxq.setText(cpmx.getNum() + "次");
         } else if (3 == cpmx.getSflxCode()) {
             holder.yxq.setText(cpmx.getNum() + "年");
+        } else {
+            holder.yxq.setText("");
         }
 
         // The amount is rounded half-up to two places, e.g. 12.345 shows as "¥12.35" and 7 as

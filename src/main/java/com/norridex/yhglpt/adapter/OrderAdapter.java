@@ -124,12 +124,12 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (20 == order.getZfzt()) {
                 normalHolder.checkBoxView.setVisibility(View.GONE);
 
-                // setMaxEms is never reset in the else branch, so a recycled holder keeps the
-                // 11-em cap on later rows.
+                // The else branch lifts the 11-em cap again for recycled holders.
                 normalHolder.ddmc.setMaxEms(11);
             } else {
                 // 复用的布局可能已被隐藏
                 normalHolder.checkBoxView.setVisibility(View.VISIBLE);
+                normalHolder.ddmc.setMaxWidth(Integer.MAX_VALUE);
                 // The checked state comes from the model each bind, so recycled checkboxes do not
                 // carry over another row's tick.
                 normalHolder.checkBox.setChecked(order.isSelect());

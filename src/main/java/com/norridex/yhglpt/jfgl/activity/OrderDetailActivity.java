@@ -100,8 +100,8 @@ public class OrderDetailActivity extends AppCompatActivity {
         // 获取intent对象
         Intent intent = getIntent();
 
-        // The dialog is shown before the request starts and is closed on either reply code. If the
-        // request throws IOException, it stays open until the user cancels it.
+        // The dialog is shown before the request starts and is closed on either reply code, or when
+        // the request throws IOException.
         loadDialog = new ProgressDialog(OrderDetailActivity.this);
         loadDialog.setMessage("加载中...");
         loadDialog.setCancelable(true);
@@ -143,6 +143,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                     showResponse(responseData);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // 没有回复，关闭加载框并提示
+                    showResponse(null);
                 }
             }
         }).start();
@@ -155,8 +157,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 HttpRes httpRes = gson.fromJson(response, HttpRes.class);
                 // Only code "0000" counts as success; any other code shows the server's msg as a
-                // toast.
-                if ("0000".equals(httpRes.getCode())) {
+                // toast, and no reply shows 加载失败.
+                if (httpRes != null && "0000".equals(httpRes.getCode())) {
                     Order order = gson.fromJson(httpRes.getData(), Order.class);
                     ddh.setText(order.getDdh());
                     ddmc.setText(order.getDdmc());
@@ -182,7 +184,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                     if (loadDialog != null && loadDialog.isShowing()) {
                         loadDialog.cancel();
                     }
-                    Toast.makeText(OrderDetailActivity.this, httpRes.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OrderDetailActivity.this, httpRes == null ? "加载失败" : httpRes.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -56,6 +57,8 @@ public class PayActivity extends BaseActivity {
     private int count = 0;
     private String ddhs = "";
     private String zffs = "";
+    // 已查到支付成功；重叠的查询只处理一次
+    private final AtomicBoolean paid = new AtomicBoolean(false);
 
     private Handler handler = new Handler() {
         @Override
@@ -191,7 +194,8 @@ public class PayActivity extends BaseActivity {
     }
 
     /**
-     * Code "0000" means paid; any other code is logged and the next tick polls again.
+     * Code "0000" means paid, and only the first poll that sees it adds the points and opens the
+     * success screen; any other code is logged and the next tick polls again.
      */
     public void getPayResRequest(String ddh, String zffs) {
         new Thread(new Runnable() {
@@ -215,6 +219,9 @@ public class PayActivity extends BaseActivity {
                     Gson gson = new Gson();
                     HttpRes2 httpRes = gson.fromJson(result, HttpRes2.class);
                     if ("0000".equals(httpRes.getCode())) {
+                        if (!paid.compareAndSet(false, true)) {
+                            return;
+                        }
                         // 发起积分增加
                         addIntegral(ddhs);
                         Message msg = new Message();

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norridex.yhglpt.R;
 import com.norridex.yhglpt.adapter.OrderAdapter;
 import com.norridex.yhglpt.inter.OnItemClickListener;
@@ -235,13 +236,15 @@ public class JfOrderFragment extends Fragment implements OnItemClickListener, Sw
                         .add("user", user_info).add("khsh", khsh).add("khmc", khmc).build();
                 Request request = new Request.Builder().url(ServerUrl.REQUEST_URL + "/phonehtml/getOrderList").post(requestBody).build();
                 try {
-                    // An IOException is only logged, so no completion message is sent.
+                    // A failed request, or a reply that is no JSON, is handled as no reply:
+                    // showResponse(null).
                     String responseData = client.newCall(request).execute().body().string();
                     Log.d(TAG, "run: 第" + pageIndex + "页");
                     Log.d(TAG, "getOrderList: " + responseData);
                     showResponse(responseData);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
+                    showResponse(null);
                 }
             }
         }).start();
@@ -251,35 +254,45 @@ public class JfOrderFragment extends Fragment implements OnItemClickListener, Sw
     private void showResponse(String body) {
         Gson gson = new Gson();
         final HttpRes httpRes = gson.fromJson(body, HttpRes.class);
-        // Only code "0000" counts as success. Any other code shows the server's msg and leaves the
-        // list unchanged.
-        if ("0000".equals(httpRes.getCode())) {
-            Data data = gson.fromJson(httpRes.getData(), Data.class);
-            //初始化清空数据
-            if (pageIndex == 0){
-                orderList.clear();
-            }
-            // hasMore is set on every response. An empty page also counts as the last one.
-            if (data.getOrderList().size() < PAGE_SIZE) {
-                orderAdapter.setHasMore(false);
-                orderList.addAll(data.getOrderList());
-            } else {
-                orderAdapter.setHasMore(true);
-                orderList.addAll(data.getOrderList());
-            }
+        // Only code "0000" counts as success. Any other code shows the server's msg, and no reply
+        // shows 加载失败; both leave the list unchanged.
+        if (httpRes != null && "0000".equals(httpRes.getCode())) {
+            final Data data = gson.fromJson(httpRes.getData(), Data.class);
+            // orderList backs the adapter, so it is changed on the main thread
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    //初始化清空数据
+                    if (pageIndex == 0){
+                        orderList.clear();
+                    }
+                    // hasMore is set on every response. An empty page also counts as the last one.
+                    if (data.getOrderList().size() < PAGE_SIZE) {
+                        orderAdapter.setHasMore(false);
+                        orderList.addAll(data.getOrderList());
+                    } else {
+                        orderAdapter.setHasMore(true);
+                        orderList.addAll(data.getOrderList());
+                    }
+                }
+            });
             Log.d(TAG, "showResponse: 获取到加载数据");
             //handler发送信号
             Message msg = new Message();
             msg.what = COMPLETED;
-            // The adapter is notified on the main thread, after orderList was changed on the
-            // worker thread.
+            // The adapter is notified on the main thread, after the runnable above changed orderList.
             handler.sendMessage(msg);
         } else {
             //Toast须在主线程显示
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getActivity(), httpRes.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), httpRes == null ? "加载失败" : httpRes.getMsg(), Toast.LENGTH_SHORT).show();
+                    // 未加载的下一页在下次上拉时重新请求
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
+                    handler.sendEmptyMessage(COMPLETED);
                 }
             });
         }

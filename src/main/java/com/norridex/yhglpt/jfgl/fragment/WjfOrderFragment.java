@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norridex.yhglpt.R;
 import com.norridex.yhglpt.adapter.OrderAdapter;
 import com.norridex.yhglpt.inter.OnItemCheckBoxClickListener;
@@ -127,10 +128,10 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
                 orderAdapter.setLoading(false);
                 orderAdapter.notifyUpdate();
             }else if(msg.what==XJZFRES){
-                // msg.obj is the raw response body of the cash payment. Only the code "0000"
-                // counts as success.
+                // msg.obj is the raw response body of the cash payment, or null when none came.
+                // Only the code "0000" counts as success.
                 HttpRes httpRes=gson.fromJson(String.valueOf(msg.obj), HttpRes.class);
-                if("0000".equals(httpRes.getCode())){
+                if(httpRes!=null&&"0000".equals(httpRes.getCode())){
                     //支付成功
                     Intent intent=new Intent(getActivity(), PaySuccessActivity.class);
                     startActivity(intent);
@@ -142,12 +143,12 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
                     buildEwmDialog.cancel();
                 }
                 // The message body is a JSON map holding the original request ("req") and the
-                // server reply ("res") as two strings. It is built in showHxjezfResponse and
-                // parsed twice here.
+                // server reply ("res", left out when none came) as two strings. It is built in
+                // showHxjezfResponse and parsed twice here.
                 Map<String,String> map=gson.fromJson(String.valueOf(msg.obj),Map.class);
                 HttpRes2 res=gson.fromJson(map.get("res"), HttpRes2.class);
                 Map<String,String> reqMap=gson.fromJson(map.get("req"), Map.class);
-                if("0000".equals(res.getCode())){
+                if(res!=null&&"0000".equals(res.getCode())){
                     //获取二维码成功进入二维码界面
                     Intent intent=new Intent(getActivity(), PayActivity.class);
                     // The QR payload returned by the server is added to the original request
@@ -495,6 +496,7 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
                 isSearch=true;
                 pageIndex=0;
                 checkedNum=0;
+                isAllChecked=false;
                 sumJe.setText("0.00");
                 btnTotal.setText("结算(0)");
                 checkBox.setText("全选");
@@ -567,37 +569,46 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
                 try {
                     Response response=client.newCall(request).execute();
                     // The body is read on the background thread, and the parsed result is handed
-                    // to the UI through the handler.
+                    // to the UI through the handler. A failed request, or a reply that is no JSON,
+                    // is handled as no reply: showResponse(null).
                     String json=response.body().string();
                     Log.d(TAG, "run: 第"+pageIndex+"页");
                     Log.d(TAG,"getOrderList: "+json);
                     showResponse(json);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
+                    showResponse(null);
                 }
             }
                     }).start();
     }
 
     /**
-     * Runs on the request thread. orderList is replaced only when pageIndex is 0 and is appended
-     * to otherwise. Fewer than PAGE_SIZE rows, e.g. 7 of 10, marks the last page.
+     * Runs on the request thread, and changes orderList on the main thread: it is replaced only
+     * when pageIndex is 0 and is appended to otherwise. Fewer than PAGE_SIZE rows, e.g. 7 of 10,
+     * marks the last page. No reply, or another code than "0000", shows a message.
      */
     private void showResponse(String json){
         Gson gson=new Gson();
         HttpRes httpRes=gson.fromJson(json,HttpRes.class);
-        if("0000".equals(httpRes.getCode())){
+        if(httpRes!=null&&"0000".equals(httpRes.getCode())){
             Data data=gson.fromJson(httpRes.getData(),Data.class);
-            if(pageIndex==0){
-                orderList.clear();
-            }
-            if(data.getOrderList().size()<PAGE_SIZE){
-                orderAdapter.setHasMore(false);
-                orderList.addAll(data.getOrderList());
-            }else {
-                orderAdapter.setHasMore(true);
-                orderList.addAll(data.getOrderList());
-            }
+            // orderList backs the adapter, so it is changed on the main thread
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(pageIndex==0){
+                        orderList.clear();
+                    }
+                    if(data.getOrderList().size()<PAGE_SIZE){
+                        orderAdapter.setHasMore(false);
+                        orderList.addAll(data.getOrderList());
+                    }else {
+                        orderAdapter.setHasMore(true);
+                        orderList.addAll(data.getOrderList());
+                    }
+                }
+            });
             Log.d(TAG, "showResponse: 获取到加载数据");
             Message message=new Message();
             message.what=COMPLETED;
@@ -607,7 +618,12 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getActivity(),httpRes.getMsg(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),httpRes==null?"加载失败":httpRes.getMsg(),Toast.LENGTH_SHORT).show();
+                    // 未加载的下一页在下次上拉时重新请求
+                    if(pageIndex>0){
+                        pageIndex--;
+                    }
+                    handler.sendEmptyMessage(COMPLETED);
                 }
             });
         }
@@ -705,6 +721,8 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
                     showXjzfResponse(payRes);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // 没有回复，提示支付失败
+                    showXjzfResponse(null);
                 }
             }
         }).start();
@@ -753,6 +771,8 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
                     showHxjezfResponse(data,res);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // 没有回复，关闭进度框并提示获取失败
+                    showHxjezfResponse(data,null);
                 }
             }
         }).start();
@@ -791,6 +811,7 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
         orderAdapter.setHasMore(true);
         pageIndex = 0;
         checkedNum=0;
+        isAllChecked=false;
         lastVisibleItem=0;
         sumJe.setText("0.00");
         btnTotal.setText("结算(0)");

@@ -7,10 +7,12 @@ import static com.norridex.yhglpt.TestSupport.rows;
 import static com.norridex.yhglpt.TestSupport.text;
 import static com.norridex.yhglpt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,24 +29,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
 
+    private static final String ORDER_LIST = "/phonehtml/getOrderList";
+    /** Replies that are no page: a dropped connection, an error code, an empty body, an error page. */
+    private static final String[][] FAILURES = {{null, "加载失败"},
+            {"{\"code\":\"0009\",\"msg\":\"服务繁忙\"}", "服务繁忙"}, {"", "加载失败"}, {"<html>502</html>", "加载失败"}};
+
+    private BackendStub backend;
     private JfglActivity activity;
     private RecyclerView unpaid;
 
     @Before
     public void open() throws Exception {
-        BackendStub.start();
+        backend = BackendStub.start();
         SignInStub.signIn(RuntimeEnvironment.getApplication(), "u001", "张三");
         activity = Robolectric.setupActivity(JfglActivity.class);
         unpaid = list(fragment(activity, WjfOrderFragment.class));
         waitFor(() -> rows(unpaid) == 11);
     }
 
+    private JfOrderFragment paidTab() {
+        ((TabLayout) activity.findViewById(R.id.tab_jfgl)).getTabAt(1).select();
+        JfOrderFragment paidTab = fragment(activity, JfOrderFragment.class);
+        waitFor(() -> rows(list(paidTab)) == 4);
+        return paidTab;
+    }
+
     private void search(String content) {
-        View page = fragment(activity, WjfOrderFragment.class).getView();
+        search(fragment(activity, WjfOrderFragment.class).getView(), content);
+    }
+
+    private void search(View page, String content) {
         ((EditText) page.findViewById(R.id.search_content)).setText(content);
         page.findViewById(R.id.img_search).performClick();
     }
@@ -75,10 +94,52 @@ public class OrderListTest {
     }
 
     @Test
+    public void aReplyChangesTheListOnlyOnTheMainThread() throws Exception {
+        unpaid.scrollBy(0, 100000);
+        Thread.sleep(1000);
+        assertEquals(11, rows(unpaid));
+        waitFor(() -> rows(unpaid) == 13);
+
+        JfOrderFragment paidTab = paidTab();
+        search(paidTab.getView(), "无此客户");
+        Thread.sleep(1000);
+        assertEquals(4, rows(list(paidTab)));
+        waitFor(() -> rows(list(paidTab)) == 1);
+    }
+
+    @Test
+    public void aNextPageThatFailsIsToldAndAskedForAgainOnScrolling() {
+        for (String[] failure : FAILURES) {
+            backend.answerNext(ORDER_LIST, failure[0]);
+            int toasts = ShadowToast.shownToastCount();
+            unpaid.scrollBy(0, -10);
+            unpaid.scrollBy(0, 100000);
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(failure[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(11, rows(unpaid));
+        }
+        unpaid.scrollBy(0, -10);
+        unpaid.scrollBy(0, 100000);
+        waitFor(() -> rows(unpaid) == 13);
+    }
+
+    @Test
+    public void aRefreshThatFailsIsToldAndStopsTheSpinner() {
+        JfOrderFragment paidTab = paidTab();
+        SwipeRefreshLayout spinner = paidTab.getView().findViewById(R.id.jf_order_swipe_refresh);
+        for (String[] failure : FAILURES) {
+            backend.answerNext(ORDER_LIST, failure[0]);
+            int toasts = ShadowToast.shownToastCount();
+            paidTab.onRefresh();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(failure[1], ShadowToast.getTextOfLatestToast());
+            assertFalse(spinner.isRefreshing());
+        }
+    }
+
+    @Test
     public void paidTabListsOnlyPaidOrders() {
-        ((TabLayout) activity.findViewById(R.id.tab_jfgl)).getTabAt(1).select();
-        RecyclerView paid = list(fragment(activity, JfOrderFragment.class));
-        waitFor(() -> rows(paid) == 4);
+        RecyclerView paid = list(paidTab());
         for (int i = 0; i < 3; i++) {
             assertEquals("已支付", text(row(paid, i), R.id.zfzt));
         }

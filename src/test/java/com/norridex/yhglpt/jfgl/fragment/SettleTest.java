@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -136,6 +137,15 @@ public class SettleTest {
                 && "DD2026110003".equals(text(unpaid.getChildAt(0), R.id.ddh)));
     }
 
+    @Test
+    public void cashPaymentCutOffByTheNetworkIsToldAsFailed() {
+        backend.answerNext("/phonehtml/batchPay", null);
+        tick(0);
+        settle(R.id.xjzf);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private ActivityController<PayActivity> openPayScreen() {
         tick(0);
         settle(R.id.wxzf);
@@ -159,6 +169,20 @@ public class SettleTest {
         started(PaySuccessActivity.class);
         assertTrue(pay.isFinishing());
         waitFor(() -> backend.points(CUSTOMER_A) == 620);
+    }
+
+    @Test
+    public void overlappingPollsOfAPaidCodeAddPointsAndOpenPaySuccessOnce() throws Exception {
+        PayActivity pay = openPayScreen().get();
+        backend.pay().markPaid("DD2026110001");
+        pay.getPayResRequest("DD2026110001", "wx");
+        pay.getPayResRequest("DD2026110001", "wx");
+        started(PaySuccessActivity.class);
+        waitFor(() -> backend.points(CUSTOMER_A) > 0);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(620, backend.points(CUSTOMER_A));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
