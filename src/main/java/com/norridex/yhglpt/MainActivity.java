@@ -28,7 +28,7 @@ public class MainActivity extends BaseActivity implements OnItemClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        TitleView titleView = (TitleView) findViewById(R.id.title_view);
+        TitleView titleView = findViewById(R.id.title_view);
         titleView.setTitle("首页");
         titleView.setBackImgVisibility(false);
 
@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity implements OnItemClickListener {
         functionList.add(new Function("工单处理", R.drawable.ic_gdcl));
         FunctionAdapter functionAdapter = new FunctionAdapter(functionList);
         functionAdapter.setItemClickListener(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(functionAdapter);
     }

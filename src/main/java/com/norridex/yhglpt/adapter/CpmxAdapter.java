@@ -32,9 +32,9 @@ public class CpmxAdapter extends RecyclerView.Adapter<CpmxAdapter.ViewHolder> {
         public ViewHolder(View view) {
             super(view);
             cpmxView = view;
-            cpmc = (TextView) view.findViewById(R.id.cpmc);
-            yxq = (TextView) view.findViewById(R.id.yxq);
-            cpmx_je = (TextView) view.findViewById(R.id.cpmx_je);
+            cpmc = view.findViewById(R.id.cpmc);
+            yxq = view.findViewById(R.id.yxq);
+            cpmx_je = view.findViewById(R.id.cpmx_je);
         }
     }
 

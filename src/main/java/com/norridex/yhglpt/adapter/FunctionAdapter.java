@@ -32,8 +32,8 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.ViewHo
         public ViewHolder(View view) {
             super(view);
             functionView = view;
-            functionImage = (ImageView) view.findViewById(R.id.function_image);
-            functionName = (TextView) view.findViewById(R.id.function_name);
+            functionImage = view.findViewById(R.id.function_image);
+            functionName = view.findViewById(R.id.function_name);
         }
     }
 

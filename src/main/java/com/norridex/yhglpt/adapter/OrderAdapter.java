@@ -47,17 +47,17 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public NormalHolder(View view) {
             super(view);
             orderView = view;
-            ddh = (TextView) view.findViewById(R.id.ddh);
-            ddmc = (TextView) view.findViewById(R.id.ddmc);
-            nsrmc = (TextView) view.findViewById(R.id.nsrmc);
-            nsrsbh = (TextView) view.findViewById(R.id.nsrsbh);
-            add_time = (TextView) view.findViewById(R.id.add_time);
-            zfzt = (TextView) view.findViewById(R.id.zfzt);
-            fkje = (TextView) view.findViewById(R.id.fkje);
-            order_detail = (TextView) view.findViewById(R.id.order_detail);
+            ddh = view.findViewById(R.id.ddh);
+            ddmc = view.findViewById(R.id.ddmc);
+            nsrmc = view.findViewById(R.id.nsrmc);
+            nsrsbh = view.findViewById(R.id.nsrsbh);
+            add_time = view.findViewById(R.id.add_time);
+            zfzt = view.findViewById(R.id.zfzt);
+            fkje = view.findViewById(R.id.fkje);
+            order_detail = view.findViewById(R.id.order_detail);
 
-            checkBoxView = (LinearLayout) view.findViewById(R.id.checkboxView);
-            checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+            checkBoxView = view.findViewById(R.id.checkboxView);
+            checkBox = view.findViewById(R.id.checkbox);
         }
     }
 

@@ -58,9 +58,9 @@ public class TitleView extends RelativeLayout {
 		// RelativeLayout, so findViewById searches this view.
 		mContainer = LayoutInflater.from(context).inflate(R.layout.title, this);
 
-		mLeftButtonIV = (ImageView) mContainer.findViewById(R.id.back_img);
-		mLeftBackTv = (TextView) mContainer.findViewById(R.id.back_text);
-		mTitleCenterTV = (TextView) mContainer.findViewById(R.id.title_text);
+		mLeftButtonIV = mContainer.findViewById(R.id.back_img);
+		mLeftBackTv = mContainer.findViewById(R.id.back_text);
+		mTitleCenterTV = mContainer.findViewById(R.id.title_text);
 	}
 
 	/**

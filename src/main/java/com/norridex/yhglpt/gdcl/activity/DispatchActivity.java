@@ -31,7 +31,7 @@ public class DispatchActivity extends BaseActivity {
         this.gdclTab = findViewById(R.id.tab_gdcl);
         this.gdclPager = findViewById(R.id.pager_gdcl);
 
-        titleView = (TitleView) findViewById(R.id.title_view);
+        titleView = findViewById(R.id.title_view);
         titleView.setTitle("工单处理");
         titleView.setBackTitle("");
         titleView.setBackImgVisibility(true);

@@ -40,7 +40,7 @@ public class DispatchIdFragment extends Fragment implements OnItemClickListener 
      * Must run before initRecyclerView, which uses recyclerView.
      */
     private void findFragmentView(View view) {
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        this.recyclerView = view.findViewById(R.id.recycler_view);
     }
 
     /**

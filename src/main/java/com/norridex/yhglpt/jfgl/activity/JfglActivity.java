@@ -40,7 +40,7 @@ public class JfglActivity extends BaseActivity {
         this.jfglTab = findViewById(R.id.tab_jfgl);
         this.jfglPager = findViewById(R.id.pager_jfgl);
 
-        titleView = (TitleView) findViewById(R.id.title_view);
+        titleView = findViewById(R.id.title_view);
         titleView.setTitle("缴费管理");
         titleView.setBackTitle("");
         titleView.setBackImgVisibility(true);

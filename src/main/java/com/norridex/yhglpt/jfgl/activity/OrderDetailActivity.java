@@ -76,26 +76,26 @@ public class OrderDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
 
-        titleView = (TitleView) findViewById(R.id.title_view);
+        titleView = findViewById(R.id.title_view);
         titleView.setTitle("订单详情");
         titleView.setBackTitle("");
         titleView.setBackImgVisibility(true);
         titleView.setLeftToBack(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        ddh = (TextView) findViewById(R.id.ddh);
-        ddmc = (TextView) findViewById(R.id.ddmc);
-        nsrmc = (TextView) findViewById(R.id.nsrmc);
-        nsrsbh = (TextView) findViewById(R.id.nsrsbh);
-        zfzt = (TextView) findViewById(R.id.zfzt);
-        addTime = (TextView) findViewById(R.id.add_time);
+        ddh = findViewById(R.id.ddh);
+        ddmc = findViewById(R.id.ddmc);
+        nsrmc = findViewById(R.id.nsrmc);
+        nsrsbh = findViewById(R.id.nsrsbh);
+        zfzt = findViewById(R.id.zfzt);
+        addTime = findViewById(R.id.add_time);
 
-        xje = (TextView) findViewById(R.id.xje);
-        fkje = (TextView) findViewById(R.id.fkje);
-        cpTotal = (TextView) findViewById(R.id.cpTotal);
+        xje = findViewById(R.id.xje);
+        fkje = findViewById(R.id.fkje);
+        cpTotal = findViewById(R.id.cpTotal);
 
         // 获取intent对象
         Intent intent = getIntent();

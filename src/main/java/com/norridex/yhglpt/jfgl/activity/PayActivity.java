@@ -114,7 +114,7 @@ public class PayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
 
-        titleView = (TitleView) findViewById(R.id.title_view);
+        titleView = findViewById(R.id.title_view);
         titleView.setTitle("支付二维码");
         titleView.setBackTitle("");
         titleView.setBackImgVisibility(true);

@@ -22,14 +22,14 @@ public class PaySuccessActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_pay_success);
-    titleView = (TitleView) findViewById(R.id.title_view);
+    titleView = findViewById(R.id.title_view);
     titleView.setTitle("支付完成");
     titleView.setBackTitle("");
     // The back arrow is hidden and the back title is empty, so the title bar shows only the
     // heading.
     titleView.setBackImgVisibility(false);
     titleView.setLeftToBack(this);
-    backJfglBtn = (Button) findViewById(R.id.btn_back_jfgl);
+    backJfglBtn = findViewById(R.id.btn_back_jfgl);
     backJfglBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

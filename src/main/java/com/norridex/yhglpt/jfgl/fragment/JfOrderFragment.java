@@ -83,7 +83,7 @@ public class JfOrderFragment extends Fragment implements OnItemClickListener, Sw
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(@NonNull android.os.Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             if (msg.what == COMPLETED) {
                 Log.d(TAG, "handleMessage: 适配器加载数据完毕");
                 // One completion message stops every loading indicator: the swipe spinner, the
@@ -114,10 +114,10 @@ public class JfOrderFragment extends Fragment implements OnItemClickListener, Sw
     }
 
     private void findFragmentView(View view) {
-        jfOrderSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.jf_order_swipe_refresh);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        searchContent = (EditText) view.findViewById(R.id.search_content);
-        imgSearch = (ImageView) view.findViewById(R.id.img_search);
+        jfOrderSwipeRefresh = view.findViewById(R.id.jf_order_swipe_refresh);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        searchContent = view.findViewById(R.id.search_content);
+        imgSearch = view.findViewById(R.id.img_search);
 
         jfOrderSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

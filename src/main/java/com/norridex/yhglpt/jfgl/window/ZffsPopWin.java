@@ -34,11 +34,11 @@ public class ZffsPopWin extends PopupWindow {
 		view = LayoutInflater.from(context).inflate(R.layout.zffs_pop, null);
 
 		// 设置按钮监听
-		qrzfBtn = (Button) view.findViewById(R.id.btn_qrzf);
-		xjzfRbtn = (RadioButton) view.findViewById(R.id.xjzf);
-		wxzfRbtn = (RadioButton) view.findViewById(R.id.wxzf);
-		zfbRbtn = (RadioButton) view.findViewById(R.id.zfb);
-		zfjeText = (TextView) view.findViewById(R.id.zfje);
+		qrzfBtn = view.findViewById(R.id.btn_qrzf);
+		xjzfRbtn = view.findViewById(R.id.xjzf);
+		wxzfRbtn = view.findViewById(R.id.wxzf);
+		zfbRbtn = view.findViewById(R.id.zfb);
+		zfjeText = view.findViewById(R.id.zfje);
 		zfjeText.setText("¥" + zfje);
 
 		qrzfBtn.setOnClickListener(clickListener);
