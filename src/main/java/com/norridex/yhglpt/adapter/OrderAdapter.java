@@ -239,7 +239,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     // 定义CheckBox点击事件接口的变量
-    public void setmItemCheckBoxListener(OnItemCheckBoxClickListener onItemCheckBoxClickListener) {
+    public void setItemCheckBoxListener(OnItemCheckBoxClickListener onItemCheckBoxClickListener) {
         mItemCheckBoxListener = onItemCheckBoxClickListener;
     }
 }

@@ -90,7 +90,7 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
 
     private SwipeRefreshLayout wjfOrderSwipeRefresh;
     private RecyclerView recyclerView;
-    private Button checkBox;
+    private Button btnAllChecked;
     private TextView sumJe;
     private Button btnTotal;
     private EditText searchContent;
@@ -144,7 +144,7 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
                 }
                 // The message body is a JSON map holding the original request ("req") and the
                 // server reply ("res", left out when none came) as two strings. It is built in
-                // showHxjezfResponse and parsed twice here.
+                // showHxjhzfResponse and parsed twice here.
                 Map<String,String> map=gson.fromJson(String.valueOf(msg.obj),Map.class);
                 HttpRes2 res=gson.fromJson(map.get("res"), HttpRes2.class);
                 Map<String,String> reqMap=gson.fromJson(map.get("req"), Map.class);
@@ -356,14 +356,14 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
     private void findFragmentView(View view){
         wjfOrderSwipeRefresh=view.findViewById(R.id.wjf_order_swipe_refresh);
         recyclerView=view.findViewById(R.id.recycler_view);
-        checkBox=view.findViewById(R.id.all_checked);
+        btnAllChecked=view.findViewById(R.id.all_checked);
         sumJe=view.findViewById(R.id.sum_je);
         btnTotal=view.findViewById(R.id.btn_total);
         searchContent=view.findViewById(R.id.search_content);
         imgSearch=view.findViewById(R.id.img_search);
         // Toggles between selecting every loaded order and clearing the selection. When the list
         // is empty, it always takes the clearing branch.
-        checkBox.setOnClickListener(new View.OnClickListener() {
+        btnAllChecked.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Double fkje=new Double("0");
@@ -378,7 +378,7 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
                     checkedNum=orderList.size();
                     sumJe.setText(new BigDecimal(fkje).setScale(2,BigDecimal.ROUND_HALF_UP).toString());
                     btnTotal.setText("结算("+orderList.size()+")");
-                    checkBox.setText("取消");
+                    btnAllChecked.setText("取消");
                     orderAdapter.notifyUpdate();
                 }else {
                     isAllChecked=false;
@@ -388,7 +388,7 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
                     checkedNum=0;
                     sumJe.setText("0.00");
                     btnTotal.setText("结算(0)");
-                    checkBox.setText("全选");
+                    btnAllChecked.setText("全选");
                     orderAdapter.notifyUpdate();
                 }
             }
@@ -499,7 +499,7 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
                 isAllChecked=false;
                 sumJe.setText("0.00");
                 btnTotal.setText("结算(0)");
-                checkBox.setText("全选");
+                btnAllChecked.setText("全选");
                 orderLoadDialog =new ProgressDialog(getActivity());
                 orderLoadDialog.setMessage("加载中...");
                 orderLoadDialog.setCancelable(true);
@@ -530,7 +530,7 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
         // notifyUpdate is enough to refresh rows.
         orderAdapter = new OrderAdapter(orderList,true);
         orderAdapter.setItemClickListener(this);
-        orderAdapter.setmItemCheckBoxListener(this);
+        orderAdapter.setItemCheckBoxListener(this);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(orderAdapter);
@@ -768,11 +768,11 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
                     logData.info("订单"+req.get("ddh")+"使用聚合支付，返回结果"+res);
                     // The request JSON is passed along with the reply, so the handler can add the
                     // QR code to it for the payment screen.
-                    showHxjezfResponse(data,res);
+                    showHxjhzfResponse(data,res);
                 } catch (IOException e) {
                     e.printStackTrace();
                     // 没有回复，关闭进度框并提示获取失败
-                    showHxjezfResponse(data,null);
+                    showHxjhzfResponse(data,null);
                 }
             }
         }).start();
@@ -788,7 +788,7 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
     /**
      * Wraps the request and reply in one JSON map, because a Message carries only a single obj.
      */
-    private void showHxjezfResponse(String req,String res){
+    private void showHxjhzfResponse(String req,String res){
         Gson gson=new Gson();
         Map<String,String> resMap=new HashMap<>();
         resMap.put("req",req);
@@ -815,7 +815,7 @@ public class WjfOrderFragment extends Fragment implements OnItemClickListener,On
         lastVisibleItem=0;
         sumJe.setText("0.00");
         btnTotal.setText("结算(0)");
-        checkBox.setText("全选");
+        btnAllChecked.setText("全选");
         orderRequest(user_info,"0",khsh,khmc);
     }
 }

@@ -5,9 +5,9 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
- * Delegates to the platform default, so hostnames get the standard check despite the class name.
+ * Delegates to the platform default, so hostnames get the standard check.
  */
-public class TrustAllHost implements HostnameVerifier {
+public class DefaultHostVerifier implements HostnameVerifier {
     @Override
     public boolean verify(String hostname, SSLSession session) {
         // 使用系统默认的主机名校验
